@@ -36,6 +36,10 @@ class StandInSensor(name: String?, address: String, private val hasHeartRateServ
     )
     private val config = BluetoothGattDescriptor(CLIENT_CHARACTERISTIC_CONFIG.uuid, BluetoothGattDescriptor.PERMISSION_WRITE)
 
+    private companion object {
+        const val BATTERY_SERVICE = "0000180f-0000-1000-8000-00805f9b34fb"
+    }
+
     /** The app's connection, once it has asked for one */
     val gatt: BluetoothGatt? get() = shadowOf(device).bluetoothGatts.lastOrNull()
 
@@ -57,6 +61,9 @@ class StandInSensor(name: String?, address: String, private val hasHeartRateServ
                     .apply { addCharacteristic(measurement) },
             )
             gatt.allowCharacteristicNotification(measurement)
+        } else {
+            // Without it the sensor still offers its Battery service
+            gatt.addDiscoverableService(BluetoothGattService(BATTERY_SERVICE.uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY))
         }
         gatt.notifyConnection(device.address)
     }
