@@ -36,7 +36,8 @@ class HeartRateStream {
                 events.trySend(measurement?.let { Success(it) } ?: Failure("The sensor has no heart rate service"))
             }
 
-            @Deprecated("Kept for Android 12 and older; newer ones call it from the 3-argument form")
+            // Android 12 and older call this form; newer ones call it from the 3-argument form
+            @Suppress("OVERRIDE_DEPRECATION")
             override fun onCharacteristicChanged(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic) {
                 events.trySend(bpmOf(characteristic.value))
             }

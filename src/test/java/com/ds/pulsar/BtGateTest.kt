@@ -17,7 +17,6 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.ds.pulsar.stubs.StandInSensor
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -41,26 +40,24 @@ class BtGateTest {
         shadowOf(it).receiveResult(request, if (accept) Activity.RESULT_OK else Activity.RESULT_CANCELED, null)
     }
 
-    @Test
-    fun acceptedRequestShowsTheContentAndQuitTurnsBluetoothOffAgain() {
-        val scenario = start(btOn = false)
-        answerEnableRequest(scenario, accept = true)
+    /** Quits through the Exit dialog, whose box starts checked only when the app turned Bluetooth on */
+    private fun quit(scenario: ActivityScenario<MainActivity>, appTurnedBtOn: Boolean) {
         compose.onNodeWithText("Exit").performClick()
-        compose.onNode(isToggleable()).assertIsOn()
+        compose.onNode(isToggleable()).run { if (appTurnedBtOn) assertIsOn() else assertIsOff() }
         compose.onNodeWithText("Quit").performClick()
-        assertFalse(adapter.isEnabled)
+        assertEquals(!appTurnedBtOn, adapter.isEnabled)
         scenario.onActivity { assertTrue(it.isFinishing) }
     }
 
     @Test
-    fun quitLeavesOnTheBluetoothThatTheAppDidNotTurnOn() {
-        val scenario = start(btOn = true)
-        compose.onNodeWithText("Exit").performClick()
-        compose.onNode(isToggleable()).assertIsOff()
-        compose.onNodeWithText("Quit").performClick()
-        assertTrue(adapter.isEnabled)
-        scenario.onActivity { assertTrue(it.isFinishing) }
+    fun acceptedRequestShowsTheContentAndQuitTurnsBluetoothOffAgain() {
+        val scenario = start(btOn = false)
+        answerEnableRequest(scenario, accept = true)
+        quit(scenario, appTurnedBtOn = true)
     }
+
+    @Test
+    fun quitLeavesOnTheBluetoothThatTheAppDidNotTurnOn() = quit(start(btOn = true), appTurnedBtOn = false)
 
     @Test
     fun refusedRequestSaysSoAndAsksAgain() {
