@@ -10,6 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.tooling.preview.Preview
 import com.ds.pulsar.ui.theme.PulsarTheme
+import kotlin.math.ceil
 import kotlin.ranges.coerceIn
 
 // Clamp to the aspect ratio range accepted for picture-in-picture, [1/2.39, 2.39].
@@ -17,10 +18,10 @@ private const val MAX_ASPECT = 2.39f
 private const val MIN_ASPECT = 0.41841003f
 
 internal fun aspectRatioOf(width: Int, height: Int): Rational {
-    // Height zero gives Infinity, clamped to 2.39. Example: 1080 x 1920 gives 0.5625, stored as
-    // 562/1000.
+    // Height zero gives Infinity, clamped to 2.39. Rounded up, so the minimum stays in range. Example:
+    // 1080 x 1920 gives 0.5625, stored as 563/1000.
     val aspect = (width.toFloat() / height).coerceIn(MIN_ASPECT, MAX_ASPECT)
-    return Rational((aspect * 1000).toInt(), 1000)
+    return Rational(ceil(aspect * 1000).toInt(), 1000)
 }
 
 @Composable

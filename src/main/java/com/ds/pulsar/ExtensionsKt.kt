@@ -9,4 +9,4 @@ import java.util.UUID
  */
 val String.uuid: UUID get() = UUID.fromString(this)
 
-val Int.spToDp get() = (this * Resources.getSystem().displayMetrics.scaledDensity).dp
+val Int.spToDp get() = (this * Resources.getSystem().displayMetrics.run { scaledDensity / density }).dp

@@ -6,6 +6,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.unit.dp
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.ds.pulsar.stubs.StandInSensor
 import org.junit.Assert.assertEquals
@@ -14,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
 class StartTest {
@@ -39,5 +41,11 @@ class StartTest {
         compose.onNodeWithText("Hide").assertIsDisplayed()
         compose.onNodeWithText("Exit").assertIsDisplayed()
         compose.onAllNodesWithText("---")[0].assertIsDisplayed()
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun spToDpKeepsTheSizeOnADenseScreen() {
+        assertEquals(14.dp, 14.spToDp)
     }
 }
