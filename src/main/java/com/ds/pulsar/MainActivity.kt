@@ -33,6 +33,6 @@ class MainActivity : ComponentActivity() {
 @Composable
 fun MainUI() {
     WhenBtIsReady {
-        BoxWithConstraints(modifier = Modifier.fillMaxSize(), content = ComposableSingletonsMainActivityKt4.content)
+        BoxWithConstraints(modifier = Modifier.fillMaxSize(), content = MainScreen.content)
     }
 }

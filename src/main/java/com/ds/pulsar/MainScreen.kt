@@ -40,7 +40,7 @@ import kotlin.math.abs
 	Main screen content, laid out inside a BoxWithConstraints
 */
 
-internal object ComposableSingletonsMainActivityKt4 {
+internal object MainScreen {
 
 	val content: @Composable BoxWithConstraintsScope.() -> Unit = {
 		val padding = 6.dp
