@@ -36,29 +36,28 @@ object ComposableSingletonsMainActivity {
             route = "main",
             enterTransition = { slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.Left, spec) },
             exitTransition = { slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.Right, spec) },
-            content = lambda_1
+            content = mainRoute
         )
         composable(
             route = "device list",
             enterTransition = { slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.Right, spec) },
             exitTransition = { slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.Left, spec) },
-            content = lambda_2
+            content = deviceListRoute
         )
     }
 
     // Function displayed on the root navigated screen
-    internal val lambda_1: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    internal val mainRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         MainUI()
     }
 
     // Function displayed on the device list screen
-    internal val lambda_2: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    internal val deviceListRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         DeviceDiscoverScreen()
     }
 
     // Determines which function to display i.e. the standard settings page or the device picker page
-    @Suppress("ktlint:standard:function-naming")
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val navHost: @Composable () -> Unit = {
         navController = rememberNavController()
         NavHost(
             navController = navController,
@@ -68,27 +67,25 @@ object ComposableSingletonsMainActivity {
     }
 
     /**
-     * Reads MaterialTheme.colorScheme, so it must run inside PulsarTheme (lambda_5) to pick up the
-     * app's background color, then hosts the navigation from lambda_3.
+     * Reads MaterialTheme.colorScheme, so it must run inside PulsarTheme (appContent) to pick up the
+     * app's background color, then hosts the navigation from navHost.
      */
-    @Suppress("ktlint:standard:function-naming")
-    internal val lambda_4: @Composable () -> Unit = {
-        Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background, content = lambda_3)
+    internal val surface: @Composable () -> Unit = {
+        Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background, content = navHost)
     }
 
     /**
      * Outermost wrapper: theme, then full-size surface, then NavHost.
      */
-    @Suppress("ktlint:standard:function-naming")
-    internal val lambda_5: @Composable () -> Unit = {
-        PulsarTheme(content = lambda_4)
+    internal val appContent: @Composable () -> Unit = {
+        PulsarTheme(content = surface)
     }
 
     /**
-     * Same content as lambda_1 but without the AnimatedContentScope receiver, so it can be passed
+     * Same content as mainRoute but without the AnimatedContentScope receiver, so it can be passed
      * where a plain composable is expected.
      */
-    internal val lambda_6: @Composable () -> Unit = {
+    internal val plainMainUI: @Composable () -> Unit = {
         MainUI()
     }
 
@@ -96,8 +93,7 @@ object ComposableSingletonsMainActivity {
      * The label is followed by an 8.dp gap; requiredWidth keeps that gap at 8.dp even when the
      * row's constraints would shrink it.
      */
-    @Suppress("ktlint:standard:function-naming")
-    internal val lambda_7: @Composable RowScope.() -> Unit = {
+    internal val contrastLabel: @Composable RowScope.() -> Unit = {
         Text("Contrast:", fontSize = 22.sp, fontWeight = FontWeight.ExtraBold)
         Spacer(modifier = Modifier.requiredWidth(8.dp))
     }
@@ -105,8 +101,7 @@ object ComposableSingletonsMainActivity {
      * steps counts the stops between the ends, so 5 steps over 0f..6f gives 7 positions, 0 through
      * 6, one apart.
      */
-    @Suppress("ktlint:standard:function-naming")
-    internal val lambda_8: @Composable RowScope.() -> Unit = {
+    internal val contrastSlider: @Composable RowScope.() -> Unit = {
         Slider(
             value = 0f,
             onValueChange = {},
@@ -114,16 +109,14 @@ object ComposableSingletonsMainActivity {
             valueRange = 0f..6f
         )
     }
-    @Suppress("ktlint:standard:function-naming")
-    internal val lambda_9: @Composable RowScope.() -> Unit = {
+    internal val priorityLabel: @Composable RowScope.() -> Unit = {
         Text("Priority:", fontSize = 22.sp, fontWeight = FontWeight.ExtraBold)
         Spacer(modifier = Modifier.requiredWidth(8.dp))
     }
     /**
-     * Same 7-position 0..6 slider as lambda_8.
+     * Same 7-position 0..6 slider as contrastSlider.
      */
-    @Suppress("ktlint:standard:function-naming")
-    internal val lambda_10: @Composable RowScope.() -> Unit = {
+    internal val prioritySlider: @Composable RowScope.() -> Unit = {
         Slider(
             value = 0f,
             onValueChange = {},
@@ -131,8 +124,7 @@ object ComposableSingletonsMainActivity {
             valueRange = 0f..6f
         )
     }
-    @Suppress("ktlint:standard:function-naming")
-    internal val lambda_11: @Composable RowScope.() -> Unit = {
+    internal val sonificationLabel: @Composable RowScope.() -> Unit = {
         Text("Sonification:", fontSize = 22.sp, fontWeight = FontWeight.ExtraBold)
         Spacer(modifier = Modifier.requiredWidth(8.dp))
     }
@@ -140,8 +132,7 @@ object ComposableSingletonsMainActivity {
      * Takes BoxWithConstraintsScope rather than RowScope, so it goes in a constrained box, not a
      * settings row.
      */
-    @Suppress("ktlint:standard:function-naming")
-    internal val lambda_12: @Composable BoxWithConstraintsScope.() -> Unit = {
+    internal val sonificationSlider: @Composable BoxWithConstraintsScope.() -> Unit = {
         Slider(
             value = 0f,
             onValueChange = {},
@@ -152,8 +143,7 @@ object ComposableSingletonsMainActivity {
     /**
      * Shows MainUI() directly, with no theme, surface or navigation around it.
      */
-    @Suppress("ktlint:standard:function-naming")
-    internal val lambda_13: @Composable () -> Unit = {
+    internal val bareMainUI: @Composable () -> Unit = {
         MainUI()
     }
 }

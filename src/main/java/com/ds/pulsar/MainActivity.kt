@@ -26,7 +26,7 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         activity = this
         btAdapter = getSystemService(BluetoothManager::class.java)!!.adapter
-        setContent(content = ComposableSingletonsMainActivity.lambda_5)
+        setContent(content = ComposableSingletonsMainActivity.appContent)
     }
 }
 
