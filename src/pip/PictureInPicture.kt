@@ -30,10 +30,9 @@ fun rememberPictureInPictureState(): PictureInPictureState {
     // Keyed on the activity, so a recreated activity gets a fresh state bound to it.
     val state = remember(activity) { PictureInPictureState(activity) }
     DisposableEffect(state) {
-        val host = activity
-        host?.addOnPictureInPictureModeChangedListener(state.modeChangedListener)
+        activity?.addOnPictureInPictureModeChangedListener(state.modeChangedListener)
         // Removed on dispose so a discarded activity or state stops receiving mode changes.
-        onDispose { host?.removeOnPictureInPictureModeChangedListener(state.modeChangedListener) }
+        onDispose { activity?.removeOnPictureInPictureModeChangedListener(state.modeChangedListener) }
     }
     return state
 }
